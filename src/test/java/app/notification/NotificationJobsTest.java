@@ -20,7 +20,6 @@ import com.sara777.v2.R;
 import com.sara777.v2.SaraResultMessagingService;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.HashMap;
@@ -68,11 +67,6 @@ public class NotificationJobsTest {
         Map<String, Object> flags = new HashMap<>();
         flags.put("main_notif", main); flags.put("game_notif", game); flags.put("starline_notif", starline); flags.put("jackpot_notif", jackpot);
         return flags;
-    }
-
-    private static void write(File file, String content) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileWriter out = new FileWriter(file)) { out.write(content); }
     }
 
     @Test
@@ -123,11 +117,11 @@ public class NotificationJobsTest {
 
     @Test
     public void flagsComeFromTheLegacyFileUntilPreferencesAreStored() throws IOException {
-        write(new File(activity.getFilesDir(), "GetStorage.gs"), "{\"game_notif\":false,\"language\":\"en\"}");
+        AppStorage.writeAtomically(new File(activity.getFilesDir(), "GetStorage.gs"), "{\"game_notif\":false,\"language\":\"en\"}");
         assertEquals(0, showResult("Kalyan", "main_game"));
         assertEquals(2, showResult("Kalyan", "jackpot"));
-        write(new File(activity.getFilesDir(), "GetStorage.gs"), "{\"game_notif\":\"off\"}");
-        write(new File(activity.getApplicationInfo().dataDir, "app_flutter/GetStorage.gs"), "{\"main_notif\":false}");
+        AppStorage.writeAtomically(new File(activity.getFilesDir(), "GetStorage.gs"), "{\"game_notif\":\"off\"}");
+        AppStorage.writeAtomically(new File(activity.getApplicationInfo().dataDir, "app_flutter/GetStorage.gs"), "{\"main_notif\":false}");
         assertEquals(2, showResult("Starline", "STARLINE"));
         call("setNotificationPreferences", flags(true, true, false, true));
         assertEquals(3, showResult("Sridevi", "game"));

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.pm.PackageInfo;
-import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -18,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
 /**
@@ -43,7 +40,6 @@ public class ExampleRun {
         call(engine, 1, "showResultNotification",
                 Map.of("gameName", "Starline 10 AM", "result", "4", "resultTime", "10:00", "type", "starline"));
         call(engine, 2, "getApplicationDocumentsDirectory", null);
-        ((ShadowBiometricManager) Shadow.extract(activity.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
         call(engine, 3, "canAuthenticate", null);
         Object reply = call(engine, 3, "authenticate", Map.of("localizedReason", "Confirm it is you"));
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
