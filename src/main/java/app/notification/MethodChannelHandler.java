@@ -8,6 +8,7 @@ import U2.o_2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.hardware.biometrics.BiometricManager;
 
 import com.sara777.v2.MainActivity;
 
@@ -67,13 +68,13 @@ public final class MethodChannelHandler implements n_2 {
             default:
                 // Same availability check as authenticate uses below.
                 if ("canAuthenticate".equals(call.a)) {
-                    ((l_2) result).b(new I2.b_2(new O1.a_2(activity, 3)).z(255) == 0);
+                    ((l_2) result).b(new I2.b_2(new O1.a_2(activity, 3)).z(BiometricManager.Authenticators.BIOMETRIC_WEAK) == 0);
                 } else if ("authenticate".equals(call.a)) {
                     String reason = MainActivity.stringOrDefault(call.a("localizedReason"), "Scan your fingerprint to verify");
                     // Overlapping requests, a finishing activity or a failed check get false at
                     // once. authenticating is set before posting, so a second call is rejected
                     // until AuthenticationCallback clears it.
-                    if (activity.authenticating || activity.isFinishing() || new I2.b_2(new O1.a_2(activity, 3)).z(255) != 0) { ((l_2) result).b(false); return; }
+                    if (activity.authenticating || activity.isFinishing() || new I2.b_2(new O1.a_2(activity, 3)).z(BiometricManager.Authenticators.BIOMETRIC_WEAK) != 0) { ((l_2) result).b(false); return; }
                     activity.authenticating = true; activity.runOnUiThread(new androidx.fragment.app.d_2(activity, (l_2) result, reason, 6));
                 } else ((l_2) result).c();
                 break;

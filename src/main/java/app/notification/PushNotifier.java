@@ -1,5 +1,6 @@
 package app.notification;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -9,6 +10,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.sara777.v2.MainActivity;
+import com.sara777.v2.R;
 import com.sara777.v2.SaraResultMessagingService;
 
 import java.util.Map;
@@ -69,17 +71,17 @@ public abstract class PushNotifier {
         
         PendingIntent pi = PendingIntent.getActivity(svc, notifyId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         p_2 builder = new p_2(svc, channelId);
-        builder.I.icon = 2131230847;
+        builder.I.icon = R.drawable.ic_notification;
         builder.e = p_2.b(title.isEmpty() ? "Lucky Board" : title);
         builder.f = p_2.b(body);
         o_2 style = new o_2(0);
         style.f = p_2.b(body);
         builder.f(style);
-        builder.z = x.a_2.getColor(svc, 2131099747);
+        builder.z = x.a_2.getColor(svc, R.color.notification_color);
         builder.v = true;
         builder.w = true;
-        builder.k = 1;
-        builder.c(16, true);
+        builder.k = Notification.PRIORITY_HIGH;
+        builder.c(Notification.FLAG_AUTO_CANCEL, true);
         builder.e(Settings.System.DEFAULT_NOTIFICATION_URI);
         builder.g = pi;
         nm.notify(notifyId, builder.a());

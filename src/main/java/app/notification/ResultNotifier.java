@@ -1,5 +1,6 @@
 package app.notification;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -28,7 +29,7 @@ public abstract class ResultNotifier {
      */
     public static final HashMap<Integer, Long> recentNotifications = new HashMap<Integer, Long>();
     public static RemoteViews createRemoteViews(Context ctx, String game, String result, String time) {
-        RemoteViews views = new RemoteViews(ctx.getPackageName(), 2131558442);
+        RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.result_notification);
         views.setTextViewText(R.id.notification_game_name, game.toUpperCase(Locale.US));
         views.setTextViewText(R.id.notification_result, result.toUpperCase(Locale.US));
         views.setTextViewText(R.id.notification_time, time);
@@ -44,7 +45,7 @@ public abstract class ResultNotifier {
                 NotificationChannel ch = new NotificationChannel(channelId, "Result Notifications", NotificationManager.IMPORTANCE_HIGH);
                 ch.setDescription("Lucky Board result notifications");
                 ch.enableLights(true);
-                ch.setLightColor(x.a_2.getColor(ctx, 2131099747));
+                ch.setLightColor(x.a_2.getColor(ctx, R.color.notification_color));
                 nm2.createNotificationChannel(ch);
             }
         }
@@ -77,7 +78,7 @@ public abstract class ResultNotifier {
         RemoteViews collapsed = createRemoteViews(ctx, safeGame, safeResult2, safeTime);
         // A separate instance, because only the expanded view gets padding and sizes.
         RemoteViews expanded = createRemoteViews(ctx, safeGame, safeResult2, safeTime);
-        int panelInset = ctx.getResources().getDimensionPixelSize(2131165311);
+        int panelInset = ctx.getResources().getDimensionPixelSize(R.dimen.notification_panel_inset);
         expanded.setViewPadding(R.id.notification_root, panelInset, 0, panelInset, 0);
         // Scales up to 1.2 keep 16sp. At 1.5 the divisor is 1.25, giving 12.8sp, which renders
         // like 16sp at 1.2.
@@ -91,27 +92,27 @@ public abstract class ResultNotifier {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pi = PendingIntent.getActivity(ctx, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         p_2 builder = new p_2(ctx, "result_notifications");
-        builder.I.icon = 2131230847;
+        builder.I.icon = R.drawable.ic_notification;
         builder.B = expanded;
         builder.C = collapsed;
         builder.f(new b0.a_2(1));
         builder.e = p_2.b(safeGame.isEmpty() ? safeTitle : safeGame);
         builder.f = p_2.b(safeResult2);
-        builder.z = x.a_2.getColor(ctx, 2131099747);
+        builder.z = x.a_2.getColor(ctx, R.color.notification_color);
         builder.v = true;
         builder.w = true;
-        builder.k = 2;
+        builder.k = Notification.PRIORITY_MAX;
         builder.x = "status";
         // Same group string as the summary below.
         builder.s = "sr7v2.RESULT_NOTIFICATION";
-        builder.G = 2;
-        builder.c(16, true);
+        builder.G = Notification.GROUP_ALERT_CHILDREN;
+        builder.c(Notification.FLAG_AUTO_CANCEL, true);
         builder.e(Settings.System.DEFAULT_NOTIFICATION_URI);
         builder.g = pi;
         nm.notify(notificationId, builder.a());
         p_2 summary = new p_2(ctx, "result_notifications");
-        summary.I.icon = 2131230847;
-        summary.z = x.a_2.getColor(ctx, 2131099747);
+        summary.I.icon = R.drawable.ic_notification;
+        summary.z = x.a_2.getColor(ctx, R.color.notification_color);
         F_2 style = new o_2(1);
         style.b = p_2.b(safeTitle);
         style.c = p_2.b("\ud83c\udfc6 Results");
@@ -119,8 +120,8 @@ public abstract class ResultNotifier {
         summary.f(style);
         summary.s = "sr7v2.RESULT_NOTIFICATION";
         summary.t = true;
-        summary.G = 2;
-        summary.c(16, true);
+        summary.G = Notification.GROUP_ALERT_CHILDREN;
+        summary.c(Notification.FLAG_AUTO_CANCEL, true);
         // Fixed id, so one summary is replaced on each result instead of accumulating.
         nm.notify(-777002, summary.a());
     }
