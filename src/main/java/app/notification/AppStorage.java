@@ -84,7 +84,7 @@ public abstract class AppStorage {
             try {
                 installedSession = Long.valueOf(raw.trim());
             } catch (NumberFormatException e) {
-                installedSession = Long.valueOf(-1L);
+                installedSession = -1L;
             }
         }
 

@@ -28,12 +28,12 @@ public final class MethodChannelHandler implements n_2 {
             case 0:
                 // Any exception, including missing install metadata, is answered with the same
                 // error code.
-                if (!"prepareSession".equals(call.a)) { ((l_2) result).c(); break; }
+                if (!"prepareSession".equals(call.a)) { result.c(); break; }
                 try {
                     AppStorage.prepareInstallSession(activity);
-                    ((l_2) result).b(true);
+                    result.b(true);
                 } catch (Exception e) {
-                    ((l_2) result).d("installation_storage_unavailable", "Could not prepare app data.", null);
+                    result.d("installation_storage_unavailable", "Could not prepare app data.", null);
                 }
                 break;
             case 1:
@@ -42,41 +42,41 @@ public final class MethodChannelHandler implements n_2 {
                 // "initialized" goes in the same commit, ending the legacy-file fallback only once
                 // the flags exist.
                 if ("setNotificationPreferences".equals(call.a)) {
-                    HashMap<String, Boolean> values = new HashMap<String, Boolean>(); Object value;
+                    HashMap<String, Boolean> values = new HashMap<String, Boolean>();
                     for (int i = 0; i < 4; i++) {
-                        String key = AppStorage.notificationKeys[i]; value = call.a(key);
-                        if (!(value instanceof Boolean)) { ((l_2) result).d("invalid_preferences", "Notification flags must be boolean.", null); return; }
+                        String key = AppStorage.notificationKeys[i]; Object value = call.a(key);
+                        if (!(value instanceof Boolean)) { result.d("invalid_preferences", "Notification flags must be boolean.", null); return; }
                         values.put(key, (Boolean) value);
                     }
                     SharedPreferences.Editor editor = activity.getSharedPreferences("sara777_notification_preferences", Context.MODE_PRIVATE).edit();
                     for (String key : AppStorage.notificationKeys) editor.putBoolean(key, values.get(key));
-                    if (editor.putBoolean("initialized", true).commit()) ((l_2) result).b(true);
-                    else ((l_2) result).d("storage_unavailable", "Could not save notification preferences.", null);
+                    if (editor.putBoolean("initialized", true).commit()) result.b(true);
+                    else result.d("storage_unavailable", "Could not save notification preferences.", null);
                 } else if ("showResultNotification".equals(call.a)) {
                     // Missing arguments get defaults. The reply is true even when the notification
                     // is suppressed as disabled or duplicate.
                     ResultNotifier.showResultNotification(activity, MainActivity.stringOrDefault(call.a("title"), "Lucky Board"),
                             MainActivity.stringOrDefault(call.a("gameName"), ""), MainActivity.stringOrDefault(call.a("result"), ""),
-                            MainActivity.stringOrDefault(call.a("resultTime"), ""), MainActivity.stringOrDefault(call.a("type"), "")); ((l_2) result).b(true);
-                } else ((l_2) result).c(); break;
+                            MainActivity.stringOrDefault(call.a("resultTime"), ""), MainActivity.stringOrDefault(call.a("type"), "")); result.b(true);
+                } else result.c(); break;
             case 2:
                 String method = call.a;
                 // Both names map to the files dir, the same place AppStorage reads GetStorage.gs
                 // from.
-                if ("getApplicationDocumentsDirectory".equals(method) || "getApplicationSupportDirectory".equals(method)) ((l_2) result).b(activity.getFilesDir().getAbsolutePath());
-                else ((l_2) result).c(); break;
+                if ("getApplicationDocumentsDirectory".equals(method) || "getApplicationSupportDirectory".equals(method)) result.b(activity.getFilesDir().getAbsolutePath());
+                else result.c(); break;
             default:
                 // Same availability check as authenticate uses below.
                 if ("canAuthenticate".equals(call.a)) {
-                    ((l_2) result).b(new I2.b_2(new O1.a_2(activity, 3)).z(BiometricManager.Authenticators.BIOMETRIC_WEAK) == 0);
+                    result.b(new I2.b_2(new O1.a_2(activity, 3)).z(BiometricManager.Authenticators.BIOMETRIC_WEAK) == 0);
                 } else if ("authenticate".equals(call.a)) {
                     String reason = MainActivity.stringOrDefault(call.a("localizedReason"), "Scan your fingerprint to verify");
                     // Overlapping requests, a finishing activity or a failed check get false at
                     // once. authenticating is set before posting, so a second call is rejected
                     // until AuthenticationCallback clears it.
-                    if (activity.authenticating || activity.isFinishing() || new I2.b_2(new O1.a_2(activity, 3)).z(BiometricManager.Authenticators.BIOMETRIC_WEAK) != 0) { ((l_2) result).b(false); return; }
+                    if (activity.authenticating || activity.isFinishing() || new I2.b_2(new O1.a_2(activity, 3)).z(BiometricManager.Authenticators.BIOMETRIC_WEAK) != 0) { result.b(false); return; }
                     activity.authenticating = true; activity.runOnUiThread(new androidx.fragment.app.d_2(activity, (l_2) result, reason, 6));
-                } else ((l_2) result).c();
+                } else result.c();
                 break;
         }
     }

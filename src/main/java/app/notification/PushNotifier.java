@@ -53,7 +53,7 @@ public abstract class PushNotifier {
         
         Intent intent = new Intent(svc, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setAction(String.valueOf("SELECT_NOTIFICATION"));
+        intent.setAction("SELECT_NOTIFICATION");
         intent.putExtra("notificationId", notifyId);
         
         JSONObject payload = new JSONObject();
