@@ -95,12 +95,12 @@ public abstract class AppStorage {
         // With a marker, filter when it differs, e.g. marker 1000 vs first 2000 means filter.
         // Without one, filter only when first == last: data on a never-updated install was not
         // written by an earlier version.
-        boolean storedDataPreserved = !(installedSession != null
+        boolean storageFiltered = !(installedSession != null
                 ? installedSession.longValue() == firstInstallTime
                 : firstInstallTime != lastUpdateTime);
 
         // Unknown or changed installation: keep only language, theme and notification settings.
-        if (storedDataPreserved) {
+        if (storageFiltered) {
             // An IOException here aborts before the marker is written, so the next call retries
             // the filtering.
             for (File directory : storageDirectories) filterStorageFile(directory);
@@ -109,7 +109,7 @@ public abstract class AppStorage {
         if (installedSession == null || installedSession.longValue() != firstInstallTime) {
             writeAtomically(markerFile, Long.toString(firstInstallTime));
         }
-        return storedDataPreserved;
+        return storageFiltered;
     }
 
     /**

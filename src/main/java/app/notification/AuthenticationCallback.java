@@ -14,7 +14,7 @@ public final class AuthenticationCallback extends H_2 {
     public final MainActivity activity;
     public final l_2 result;
     @Override
-    public final void G(int i) { activity.authenticating = false; result.b(false); }
+    public final void G(int errorCode) { activity.authenticating = false; result.b(false); }
     @Override
     public final void H() { activity.authenticating = false; result.b(true); }
     public AuthenticationCallback(MainActivity activity, l_2 result) { super(3); this.activity = activity; this.result = result; }

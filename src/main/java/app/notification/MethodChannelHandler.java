@@ -80,5 +80,5 @@ public final class MethodChannelHandler implements n_2 {
                 break;
         }
     }
-    public MethodChannelHandler(MainActivity activity, int i) { type = i; this.activity = activity; }
+    public MethodChannelHandler(MainActivity activity, int type) { this.type = type; this.activity = activity; }
 }

@@ -38,27 +38,27 @@ public abstract class ResultNotifier {
     public static void showResultNotification(Context ctx, String title, String game, String result, String time, String type) {
         if (!AppStorage.isNotificationEnabled(ctx, type)) return;
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager nm2 = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             String channelId = "result_notifications";
             // Created once; settings of an existing channel are not updated.
-            if (nm2.getNotificationChannel(channelId) == null) {
+            if (nm.getNotificationChannel(channelId) == null) {
                 NotificationChannel ch = new NotificationChannel(channelId, "Result Notifications", NotificationManager.IMPORTANCE_HIGH);
                 ch.setDescription("Lucky Board result notifications");
                 ch.enableLights(true);
                 ch.setLightColor(x.a_2.getColor(ctx, R.color.notification_color));
-                nm2.createNotificationChannel(ch);
+                nm.createNotificationChannel(ch);
             }
         }
         String safeTitle = TextUtils.isEmpty(title) ? "Lucky Board" : title;
         String safeGame = TextUtils.isEmpty(game) ? "" : game;
         String safeResult = TextUtils.isEmpty(result) ? "" : result;
         // Order matters: "1*-***" becomes "1", but stripping "-***" first would leave "1*".
-        String safeResult2 = safeResult.replace("*-***", "").replace("-***", "");
+        String displayResult = safeResult.replace("*-***", "").replace("-***", "");
         String safeTime = TextUtils.isEmpty(time) ? "" : time;
         
         // Same game, result and time give the same id, replacing the shown notification. The id is
         // also the PendingIntent request code.
-        int notificationId = (safeGame + safeResult2 + safeTime).hashCode();
+        int notificationId = (safeGame + displayResult + safeTime).hashCode();
         
         boolean isDuplicate;
         synchronized (ResultNotifier.class) {
@@ -75,9 +75,9 @@ public abstract class ResultNotifier {
         if (isDuplicate) return;
         
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        RemoteViews collapsed = createRemoteViews(ctx, safeGame, safeResult2, safeTime);
+        RemoteViews collapsed = createRemoteViews(ctx, safeGame, displayResult, safeTime);
         // A separate instance, because only the expanded view gets padding and sizes.
-        RemoteViews expanded = createRemoteViews(ctx, safeGame, safeResult2, safeTime);
+        RemoteViews expanded = createRemoteViews(ctx, safeGame, displayResult, safeTime);
         int panelInset = ctx.getResources().getDimensionPixelSize(R.dimen.notification_panel_inset);
         expanded.setViewPadding(R.id.notification_root, panelInset, 0, panelInset, 0);
         // Scales up to 1.2 keep 16sp. At 1.5 the divisor is 1.25, giving 12.8sp, which renders
@@ -97,7 +97,7 @@ public abstract class ResultNotifier {
         builder.C = collapsed;
         builder.f(new b0.a_2(1));
         builder.e = p_2.b(safeGame.isEmpty() ? safeTitle : safeGame);
-        builder.f = p_2.b(safeResult2);
+        builder.f = p_2.b(displayResult);
         builder.z = x.a_2.getColor(ctx, R.color.notification_color);
         builder.v = true;
         builder.w = true;
