@@ -22,7 +22,7 @@ import w.o_2;
 import w.p_2;
 
 public abstract class ResultNotifier {
-    private static final long DUPLICATE_WINDOW_MS = 8000L;
+    static final long DUPLICATE_WINDOW_MS = 8000L;
     /**
      * Guarded by the ResultNotifier class lock and pruned on every call, so it holds only entries
      * under 8 s old.
