@@ -40,7 +40,7 @@ import T2.l_2;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "app.notification") // so that ResultNotifier reads the shadow clock
-public class NotificationJobsTest {
+public class NotificationsTest {
     private MainActivity activity;
     private NotificationManager manager;
     private ShadowNotificationManager notifications;
